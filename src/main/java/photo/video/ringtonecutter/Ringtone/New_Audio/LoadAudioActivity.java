@@ -65,7 +65,7 @@ public class LoadAudioActivity extends Activity {
             AudioItem audioItem;
             this.audioItems.clear();
             while (query.moveToNext()) {
-                audioItem = new AudioItem("", "", "", "", true);
+                audioItem = new AudioItem("", "", "", "", false);
                 audioItem.id = query.getString(query.getColumnIndex("_id"));
                 if (paths.contains(audioItem.id)) {
                     // Already listed: count the repeat on the existing entry
@@ -81,7 +81,7 @@ public class LoadAudioActivity extends Activity {
                         this.audioItems.add(audioItem);
                         // Both lists are appended together, so an index in paths matches the same
                         // index in audioItems.
-                        paths.add(audioItem.path);
+                        paths.add(audioItem.id);
                     }
                 }
             }
