@@ -92,19 +92,12 @@ public class EditAudioActivity extends Activity {
         }
         File file = new File(dir, "cut_" + this.source.getName());
         long from = this.source.length() * start / 100;
-        long left = this.source.length() * end / 100 - from;
+        byte[] part = new byte[(int) (this.source.length() * end / 100 - from)];
         try (RandomAccessFile input = new RandomAccessFile(this.source, "r");
              FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             input.seek(from);
-            byte[] buffer = new byte[1024];
-            while (left > 0) {
-                int read = input.read(buffer, 0, (int) Math.min(buffer.length, left));
-                if (read <= 0) {
-                    break;
-                }
-                fileOutputStream.write(buffer, 0, read);
-                left -= read;
-            }
+            input.readFully(part);
+            fileOutputStream.write(part);
         } catch (IOException e) {
             Toast.makeText(this, "Couldn't save: " + e.getMessage(), 1).show();
             return;
