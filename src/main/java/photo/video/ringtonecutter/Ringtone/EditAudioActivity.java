@@ -44,10 +44,10 @@ public class EditAudioActivity extends Activity {
             this.duration = mediaPlayer.getDuration();
             mediaPlayer.release();
         }
-        this.tv_edit_start_time = (TextView) findViewById(R.id.tv_edit_start_time);
-        this.tv_edit_end_time = (TextView) findViewById(R.id.tv_edit_end_time);
-        this.sb_edit_start = (SeekBar) findViewById(R.id.sb_edit_start);
-        this.sb_edit_end = (SeekBar) findViewById(R.id.sb_edit_end);
+        this.tv_edit_start_time = findViewById(R.id.tv_edit_start_time);
+        this.tv_edit_end_time = findViewById(R.id.tv_edit_end_time);
+        this.sb_edit_start = findViewById(R.id.sb_edit_start);
+        this.sb_edit_end = findViewById(R.id.sb_edit_end);
         SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 EditAudioActivity.this.showTimes();

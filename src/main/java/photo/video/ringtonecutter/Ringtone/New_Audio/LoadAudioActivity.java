@@ -61,7 +61,7 @@ public class LoadAudioActivity extends Activity {
         Cursor query = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{dataColumn, "_display_name", "_id", "duration"}, null, null, null);
         // A null cursor keeps the previous list contents but still installs a new adapter.
         if (query != null) {
-            ArrayList paths = new ArrayList();
+            ArrayList<String> paths = new ArrayList<>();
             AudioItem audioItem;
             this.audioItems.clear();
             while (query.moveToNext()) {
@@ -99,7 +99,7 @@ public class LoadAudioActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_load_audio);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_audio_list);
+        this.recyclerView = findViewById(R.id.rv_audio_list);
         loadAudioFiles();
     }
 
@@ -144,7 +144,7 @@ public class LoadAudioActivity extends Activity {
         /**
          * Raw resources indexed by row position.
          */
-        private Integer[] ring_list = new Integer[]{Integer.valueOf(R.raw.a1), Integer.valueOf(R.raw.a2), Integer.valueOf(R.raw.a4), Integer.valueOf(R.raw.a5), Integer.valueOf(R.raw.a6), Integer.valueOf(R.raw.a7), Integer.valueOf(R.raw.a8), Integer.valueOf(R.raw.a9), Integer.valueOf(R.raw.a10), Integer.valueOf(R.raw.a11), Integer.valueOf(R.raw.a12), Integer.valueOf(R.raw.a13), Integer.valueOf(R.raw.a14), Integer.valueOf(R.raw.a15), Integer.valueOf(R.raw.a16), Integer.valueOf(R.raw.a17), Integer.valueOf(R.raw.a18), Integer.valueOf(R.raw.a19), Integer.valueOf(R.raw.a20), Integer.valueOf(R.raw.a21), Integer.valueOf(R.raw.a22), Integer.valueOf(R.raw.a23), Integer.valueOf(R.raw.a24), Integer.valueOf(R.raw.a25), Integer.valueOf(R.raw.a26), Integer.valueOf(R.raw.a27), Integer.valueOf(R.raw.a28), Integer.valueOf(R.raw.a29), Integer.valueOf(R.raw.a30), Integer.valueOf(R.raw.a31), Integer.valueOf(R.raw.a33), Integer.valueOf(R.raw.a36), Integer.valueOf(R.raw.a37), Integer.valueOf(R.raw.a38), Integer.valueOf(R.raw.a39), Integer.valueOf(R.raw.a40), Integer.valueOf(R.raw.a41), Integer.valueOf(R.raw.a42), Integer.valueOf(R.raw.a43), Integer.valueOf(R.raw.a44), Integer.valueOf(R.raw.a45), Integer.valueOf(R.raw.a46), Integer.valueOf(R.raw.a47), Integer.valueOf(R.raw.a48), Integer.valueOf(R.raw.a49), Integer.valueOf(R.raw.a50), Integer.valueOf(R.raw.a51), Integer.valueOf(R.raw.a52), Integer.valueOf(R.raw.a53), Integer.valueOf(R.raw.a54), Integer.valueOf(R.raw.a55), Integer.valueOf(R.raw.a56), Integer.valueOf(R.raw.a57), Integer.valueOf(R.raw.a58)};
+        private Integer[] ring_list = new Integer[]{R.raw.a1, R.raw.a2, R.raw.a4, R.raw.a5, R.raw.a6, R.raw.a7, R.raw.a8, R.raw.a9, R.raw.a10, R.raw.a11, R.raw.a12, R.raw.a13, R.raw.a14, R.raw.a15, R.raw.a16, R.raw.a17, R.raw.a18, R.raw.a19, R.raw.a20, R.raw.a21, R.raw.a22, R.raw.a23, R.raw.a24, R.raw.a25, R.raw.a26, R.raw.a27, R.raw.a28, R.raw.a29, R.raw.a30, R.raw.a31, R.raw.a33, R.raw.a36, R.raw.a37, R.raw.a38, R.raw.a39, R.raw.a40, R.raw.a41, R.raw.a42, R.raw.a43, R.raw.a44, R.raw.a45, R.raw.a46, R.raw.a47, R.raw.a48, R.raw.a49, R.raw.a50, R.raw.a51, R.raw.a52, R.raw.a53, R.raw.a54, R.raw.a55, R.raw.a56, R.raw.a57, R.raw.a58};
 
         /**
          * Handles a choice in the options dialog by matching the lowercased label text, so labels
@@ -270,13 +270,13 @@ public class LoadAudioActivity extends Activity {
                         contentValues.put("_data", file.getAbsolutePath());
                         contentValues.put("title", file.getName());
                         // Size and duration are fixed values, not read from the copied file.
-                        contentValues.put("_size", Integer.valueOf(215454));
+                        contentValues.put("_size", 215454);
                         contentValues.put("mime_type", "audio/*");
-                        contentValues.put("duration", Integer.valueOf(230));
-                        contentValues.put("is_ringtone", Boolean.valueOf(false));
-                        contentValues.put("is_notification", Boolean.valueOf(true));
-                        contentValues.put("is_alarm", Boolean.valueOf(true));
-                        contentValues.put("is_music", Boolean.valueOf(true));
+                        contentValues.put("duration", 230);
+                        contentValues.put("is_ringtone", false);
+                        contentValues.put("is_notification", true);
+                        contentValues.put("is_alarm", true);
+                        contentValues.put("is_music", true);
                         AudioAdapter.this.context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
                         // Type 2 is RingtoneManager.TYPE_NOTIFICATION.
                         RingtoneManager.setActualDefaultRingtoneUri(AudioAdapter.this.context, 2, Uri.fromFile(file));
@@ -344,17 +344,17 @@ public class LoadAudioActivity extends Activity {
         }
 
         public void bindItem(final AudioViewHolder holder, final int position) {
-            holder.tv_recycler_item_file_name.setText(new File(((AudioItem) this.list.get(position)).path).getName());
-            if (((AudioItem) this.list.get(position)).duration != "" && ((AudioItem) this.list.get(position)).duration != null) {
+            holder.tv_recycler_item_file_name.setText(new File(this.list.get(position).path).getName());
+            if (this.list.get(position).duration != "" && this.list.get(position).duration != null) {
                 TextView textView = holder.tv_recycler_item_duration;
                 // Whole minutes plus remaining seconds: 125000 ms gives "2 min, 5 sec". duration
                 // must parse as a long, or NumberFormatException is thrown.
-                String text = String.format("%d min, %d sec", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(((AudioItem) this.list.get(position)).duration))), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(((AudioItem) this.list.get(position)).duration)) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(((AudioItem) this.list.get(position)).duration))))});
+                String text = String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(this.list.get(position).duration)), TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(this.list.get(position).duration)) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(this.list.get(position).duration))));
                 textView.setText(text);
             } else {
                 holder.tv_recycler_item_duration.setText("");
             }
-            if (((AudioItem) this.list.get(position)).isPlaying()) {
+            if (this.list.get(position).isPlaying()) {
                 holder.iv_recycler_item_play.setImageResource(R.mipmap.gopause);
             } else {
                 holder.iv_recycler_item_play.setImageResource(R.mipmap.goplay);
@@ -363,13 +363,13 @@ public class LoadAudioActivity extends Activity {
                 public void onClick(View view) {
                     // Uses the position captured at bind time. notifyDataSetChanged after each
                     // change rebinds, so it tracks the current list.
-                    AudioAdapter.this.sItem = (AudioItem) AudioAdapter.this.list.get(position);
+                    AudioAdapter.this.sItem = AudioAdapter.this.list.get(position);
                     if (AudioAdapter.this.sItem != null) {
                         if (AudioAdapter.this.sItem.isPlaying()) {
                             AudioAdapter.this.mediaPlayer.stop();
                             AudioAdapter.this.mediaPlayer.release();
                             AudioAdapter.this.mediaPlayer = null;
-                            ((AudioItem) AudioAdapter.this.list.get(position)).setPlaying(false);
+                            AudioAdapter.this.list.get(position).setPlaying(false);
                         } else {
                             // The player from any other row is stopped and released first, so only
                             // one preview plays.
@@ -385,17 +385,17 @@ public class LoadAudioActivity extends Activity {
                             // row starts.
                             AudioAdapter.this.mediaPlayer.setLooping(true);
                             AudioAdapter.this.mediaPlayer.start();
-                            ((AudioItem) AudioAdapter.this.list.get(position)).setPlaying(true);
+                            AudioAdapter.this.list.get(position).setPlaying(true);
                         }
                     }
                     // Only the item actually playing keeps the pause icon
                     for (int i = 0; i < AudioAdapter.this.list.size(); i++) {
-                        ((AudioItem) AudioAdapter.this.list.get(i)).setPlaying(false);
+                        AudioAdapter.this.list.get(i).setPlaying(false);
                     }
                     // Only a player that reports playing restores this row's flag. Otherwise every
                     // row shows the play icon.
                     if (AudioAdapter.this.mediaPlayer != null && AudioAdapter.this.mediaPlayer.isPlaying()) {
-                        ((AudioItem) AudioAdapter.this.list.get(position)).setPlaying(true);
+                        AudioAdapter.this.list.get(position).setPlaying(true);
                     }
                     AudioAdapter.this.notifyDataSetChanged();
                 }
@@ -403,14 +403,14 @@ public class LoadAudioActivity extends Activity {
             holder.iv_recycler_item_more.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // The dialog handlers read these fields, not the dialog's position.
-                    LoadAudioActivity.this.selectedPath = ((AudioItem) AudioAdapter.this.list.get(position)).getPath();
+                    LoadAudioActivity.this.selectedPath = AudioAdapter.this.list.get(position).getPath();
                     AudioAdapter.this.selectedPosition = position;
                     // Position 0 gives "a1.mp3".
                     AudioAdapter.this.sfname = "a" + (position + 1) + ".mp3";
                     // Rows past ring_list's length keep the sfraw of the last row that had one,
                     // which starts at 0.
                     if (position < AudioAdapter.this.ring_list.length) {
-                        AudioAdapter.this.sfraw = AudioAdapter.this.ring_list[position].intValue();
+                        AudioAdapter.this.sfraw = AudioAdapter.this.ring_list[position];
                     }
                     AudioAdapter.this.showOptionsDialog(AudioAdapter.this.selectedPosition);
                 }
@@ -443,11 +443,11 @@ public class LoadAudioActivity extends Activity {
             public AudioViewHolder(AudioAdapter audioAdapter, View view) {
                 super(view);
                 this.adapter = audioAdapter;
-                this.iv_recycler_item_icon = (ImageView) view.findViewById(R.id.iv_recycler_item_icon);
-                this.iv_recycler_item_more = (ImageView) view.findViewById(R.id.iv_recycler_item_more);
-                this.iv_recycler_item_play = (ImageView) view.findViewById(R.id.iv_recycler_item_play);
-                this.tv_recycler_item_file_name = (TextView) view.findViewById(R.id.tv_recycler_item_file_name);
-                this.tv_recycler_item_duration = (TextView) view.findViewById(R.id.tv_recycler_item_duration);
+                this.iv_recycler_item_icon = view.findViewById(R.id.iv_recycler_item_icon);
+                this.iv_recycler_item_more = view.findViewById(R.id.iv_recycler_item_more);
+                this.iv_recycler_item_play = view.findViewById(R.id.iv_recycler_item_play);
+                this.tv_recycler_item_file_name = view.findViewById(R.id.tv_recycler_item_file_name);
+                this.tv_recycler_item_duration = view.findViewById(R.id.tv_recycler_item_duration);
             }
         }
     }
