@@ -83,7 +83,7 @@ public class EditAudioActivity extends Activity {
         int start = this.sb_edit_start.getProgress();
         int end = this.sb_edit_end.getProgress();
         if (end <= start) {
-            Toast.makeText(this, "The end must come after the start", 0).show();
+            Toast.makeText(this, "The end must come after the start", Toast.LENGTH_SHORT).show();
             return;
         }
         File dir = new File(Environment.getExternalStorageDirectory(), Glob.ringtonePath);
@@ -99,12 +99,12 @@ public class EditAudioActivity extends Activity {
             input.readFully(part);
             fileOutputStream.write(part);
         } catch (IOException e) {
-            Toast.makeText(this, "Couldn't save: " + e.getMessage(), 1).show();
+            Toast.makeText(this, "Couldn't save: " + e.getMessage(), Toast.LENGTH_LONG).show();
             return;
         }
         // The scanner adds the new file to the media store, so the list shows it on return.
         MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, null);
-        Toast.makeText(this, "Saved to " + file.getAbsolutePath(), 1).show();
+        Toast.makeText(this, "Saved to " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
         finish();
     }
 }

@@ -90,8 +90,7 @@ public class LoadAudioActivity extends Activity {
         // The activity is both owner and Context. Only "Edit" and "Delete" are offered, so other
         // option branches run only if this array changes.
         this.adapter = new AudioAdapter(this, this.audioItems, this, new String[]{"Edit", "Delete"});
-        // Orientation 1 is vertical, not reversed.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -183,7 +182,7 @@ public class LoadAudioActivity extends Activity {
                         AlertDialog create1 = new AlertDialog.Builder(AudioAdapter.this.context).create();
                         create1.setTitle("Confirmation !");
                         create1.setTitle("Are you sure you want to delete this file ?");
-                        create1.setButton(-1, "Yes", new DialogInterface.OnClickListener() {
+                        create1.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // selectedPath and selectedPosition come from the last tap on a
                                 // row's more button.
@@ -199,7 +198,7 @@ public class LoadAudioActivity extends Activity {
                                 dialogInterface.dismiss();
                             }
                         });
-                        create1.setButton(-2, "NO", new DialogInterface.OnClickListener() {
+                        create1.setButton(DialogInterface.BUTTON_NEGATIVE, "NO", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.cancel();
                             }
@@ -213,10 +212,9 @@ public class LoadAudioActivity extends Activity {
                         // From API 23, writing system settings needs user-granted permission.
                         // Without it the settings screen opens with request code 200, and the tone
                         // is not set this time.
-                        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(AudioAdapter.this.context)) {
-                            // Type 1 is RingtoneManager.TYPE_RINGTONE.
-                            RingtoneManager.setActualDefaultRingtoneUri(AudioAdapter.this.context, 1, Uri.parse(LoadAudioActivity.this.selectedPath));
-                            Toast.makeText(AudioAdapter.this.context, R.string.default_ringtone_success_message, 0).show();
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(AudioAdapter.this.context)) {
+                            RingtoneManager.setActualDefaultRingtoneUri(AudioAdapter.this.context, RingtoneManager.TYPE_RINGTONE, Uri.parse(LoadAudioActivity.this.selectedPath));
+                            Toast.makeText(AudioAdapter.this.context, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
                         } else {
                             ((Activity) AudioAdapter.this.context).startActivityForResult(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + AudioAdapter.this.context.getPackageName())), 200);
                         }
@@ -278,8 +276,7 @@ public class LoadAudioActivity extends Activity {
                         contentValues.put("is_alarm", true);
                         contentValues.put("is_music", true);
                         AudioAdapter.this.context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
-                        // Type 2 is RingtoneManager.TYPE_NOTIFICATION.
-                        RingtoneManager.setActualDefaultRingtoneUri(AudioAdapter.this.context, 2, Uri.fromFile(file));
+                        RingtoneManager.setActualDefaultRingtoneUri(AudioAdapter.this.context, RingtoneManager.TYPE_NOTIFICATION, Uri.fromFile(file));
                         break;
                     default:
                         break;
