@@ -21,11 +21,10 @@ public class Glob {
      * and compared in whole seconds
      */
     public int getProgressPercentage(long songsCurrentDuration, long songsTimeTotal) {
-        Double percentage = Double.valueOf(0.0d);
         // Both values are truncated to whole seconds before dividing, so 5999 ms of 10000 ms gives
         // 5/10 = 50, not 59. Under 1000 ms total divides by 0.0: NaN gives 0 and Infinity gives
         // Integer.MAX_VALUE.
-        return Double.valueOf((((double) (long) (int) (songsCurrentDuration / 1000)) / ((double) ((int) (songsTimeTotal / 1000)))) * 100.0d).intValue();
+        return (int) (((double) (int) (songsCurrentDuration / 1000) / (int) (songsTimeTotal / 1000)) * 100.0d);
     }
 
     /**
@@ -64,8 +63,7 @@ public class Glob {
         // Total and result are both truncated to whole seconds, so the result is a multiple of
         // 1000: 50 percent of 9999 ms gives 9 s, then 4.5 becomes 4, and 4000 is returned.
         totalDuration = totalDuration / 1000;
-        double progressPercentage=progress;
-        int currentDuration = (int) ((progressPercentage / 100) * totalDuration);
+        int currentDuration = (int) (((double) progress / 100) * totalDuration);
         // return current duration in milliseconds
         return currentDuration * 1000;
     }

@@ -20,7 +20,6 @@ public class MyRing {
         this.name = name;
         this.id = id;
         this.time = time;
-        this.time = time;
     }
 
     public MyRing(String name, int id, String time, String bg) {
@@ -51,8 +50,6 @@ public class MyRing {
         // be null when read.
         if (this.time.equals("00:00")) {
             this.time = "00:01";
-        } else {
-            this.time = this.time;
         }
         return this.time;
     }

@@ -69,8 +69,7 @@ public class LoadAudioActivity extends Activity {
                 audioItem.id = query.getString(query.getColumnIndex("_id"));
                 if (paths.contains(audioItem.id)) {
                     // Already listed: count the repeat on the existing entry
-                    ArrayList items = this.audioItems;
-                    ((AudioItem) items.get(paths.indexOf(audioItem.id))).duplicateCount = ((AudioItem) items.get(paths.indexOf(audioItem.id))).duplicateCount + 1;
+                    this.audioItems.get(paths.indexOf(audioItem.id)).duplicateCount++;
                 } else {
                     audioItem.displayName = query.getString(query.getColumnIndex("_display_name"));
                     audioItem.path = query.getString(query.getColumnIndex(dataColumn));
@@ -263,10 +262,6 @@ public class LoadAudioActivity extends Activity {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_data", file.getAbsolutePath());
                         contentValues.put("title", file.getName());
-                        contentValues.put("mime_type", "audio/*");
-                        contentValues = new ContentValues();
-                        contentValues.put("_data", file.getAbsolutePath());
-                        contentValues.put("title", file.getName());
                         // Size and duration are fixed values, not read from the copied file.
                         contentValues.put("_size", 215454);
                         contentValues.put("mime_type", "audio/*");
@@ -336,8 +331,7 @@ public class LoadAudioActivity extends Activity {
         public AudioViewHolder createHolder(ViewGroup viewGroup, int i) {
             // With a null parent, layout params from the item's root view are not applied.
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.audio_list_item, null);
-            AudioViewHolder audioViewHolder = new AudioViewHolder(this, inflate);
-            return audioViewHolder;
+            return new AudioViewHolder(this, inflate);
         }
 
         public void bindItem(final AudioViewHolder holder, final int position) {
