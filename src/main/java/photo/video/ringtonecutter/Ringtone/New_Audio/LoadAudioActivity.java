@@ -178,10 +178,10 @@ public class LoadAudioActivity extends Activity {
                         AudioAdapter.this.openEditor();
                         break;
                     case 1:
-                        AlertDialog create1 = new AlertDialog.Builder(AudioAdapter.this.context).create();
-                        create1.setTitle("Confirmation !");
-                        create1.setTitle("Are you sure you want to delete this file ?");
-                        create1.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
+                        AlertDialog confirmDialog = new AlertDialog.Builder(AudioAdapter.this.context).create();
+                        confirmDialog.setTitle("Confirmation !");
+                        confirmDialog.setTitle("Are you sure you want to delete this file ?");
+                        confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // selectedPath and selectedPosition come from the last tap on a
                                 // row's more button.
@@ -197,12 +197,12 @@ public class LoadAudioActivity extends Activity {
                                 dialogInterface.dismiss();
                             }
                         });
-                        create1.setButton(DialogInterface.BUTTON_NEGATIVE, "NO", new DialogInterface.OnClickListener() {
+                        confirmDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "NO", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.cancel();
                             }
                         });
-                        create1.show();
+                        confirmDialog.show();
                         // The options dialog closes at once; the confirmation stays open on its
                         // own.
                         dialogInterface.dismiss();
