@@ -374,9 +374,13 @@ public class LoadAudioActivity extends Activity {
                             AudioAdapter.this.mediaPlayer = MediaPlayer.create(AudioAdapter.this.context, Uri.parse(AudioAdapter.this.sItem.getPath()));
                             // Looping keeps the preview going until it is tapped again or another
                             // row starts.
-                            AudioAdapter.this.mediaPlayer.setLooping(true);
-                            AudioAdapter.this.mediaPlayer.start();
-                            AudioAdapter.this.list.get(position).setPlaying(true);
+                            // A file that create cannot open or decode gives null; the row stays on
+                            // play.
+                            if (AudioAdapter.this.mediaPlayer != null) {
+                                AudioAdapter.this.mediaPlayer.setLooping(true);
+                                AudioAdapter.this.mediaPlayer.start();
+                                AudioAdapter.this.list.get(position).setPlaying(true);
+                            }
                         }
                     }
                     // Only the item actually playing keeps the pause icon

@@ -20,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import photo.video.ringtonecutter.R;
@@ -106,6 +107,14 @@ public class LoadAudioActivityTest {
         assertEquals(R.mipmap.goplay, playIcon(0));
         assertEquals(R.mipmap.gopause, playIcon(1));
 
+        tapPlay(1);
+        assertNull(player());
+        assertEquals(R.mipmap.goplay, playIcon(1));
+    }
+
+    @Test
+    public void previewOfAFileThePlayerCannotOpenKeepsThePlayIcon() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(two.getPath()), new IOException("cannot decode"));
         tapPlay(1);
         assertNull(player());
         assertEquals(R.mipmap.goplay, playIcon(1));
