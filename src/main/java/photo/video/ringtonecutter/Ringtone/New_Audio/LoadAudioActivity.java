@@ -86,6 +86,10 @@ public class LoadAudioActivity extends Activity {
             }
             query.close();
         }
+        // The old adapter's preview player is released before its adapter is replaced.
+        if (this.adapter != null && this.adapter.mediaPlayer != null) {
+            this.adapter.mediaPlayer.release();
+        }
         // The activity is both owner and Context. Only "Edit" and "Delete" are offered, so other
         // option branches run only if this array changes.
         this.adapter = new AudioAdapter(this, this.audioItems, this, new String[]{"Edit", "Delete"});
@@ -120,6 +124,15 @@ public class LoadAudioActivity extends Activity {
         }
         // Reloading on resume picks up files added or removed while away.
         loadAudioFiles();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A preview still looping when the screen closes would go on with no row to stop it.
+        if (this.adapter != null && this.adapter.mediaPlayer != null) {
+            this.adapter.mediaPlayer.release();
+        }
     }
 
     /**

@@ -110,6 +110,17 @@ public class LoadAudioActivityTest {
         tapPlay(1);
         assertNull(player());
         assertEquals(R.mipmap.goplay, playIcon(1));
+
+        tapPlay(0);
+        MediaPlayer left = player();
+        TestMediaStore.controller.pause().stop().restart().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(left).getState());
+        assertEquals(R.mipmap.goplay, playIcon(0));
+
+        tapPlay(0);
+        left = player();
+        TestMediaStore.controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(left).getState());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The host's media store for tests: every query gets a fresh cursor over the rows added. */
 public class TestMediaStore extends ContentProvider {
     private static final List<Object[]> rows = new ArrayList<>();
+    /** The last launch's lifecycle, to leave the screen and return. */
+    public static ActivityController<? extends Activity> controller;
 
     public static void install() {
         rows.clear();
@@ -43,7 +46,8 @@ public class TestMediaStore extends ContentProvider {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (LoadAudioActivity) Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        return (LoadAudioActivity) controller.get();
     }
 
     public static View row(Activity activity, int position) {
